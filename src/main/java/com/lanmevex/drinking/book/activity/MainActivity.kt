@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.c_2
+import com.bumptech.glide.Glide
 import com.lanmevex.drinking.book.BaseActivity
 import com.lanmevex.drinking.book.MyAppication
 import com.lanmevex.drinking.book.R
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
         this.fragmentStack = Stack()
 
         val id = R.drawable.ic_bgtop
-        c_2.w(this).p(id).w0(findViewById<ImageView>(ViewIds.imvTopToolbar))
+        Glide.with(this).load(id).into(findViewById<ImageView>(ViewIds.imvTopToolbar))
         showFragment(0, null, getString(R.string.app_name))
 
         // A startup message is shown only when a non-empty text is present.

@@ -97,7 +97,7 @@ class RecipeDetailActivity : BaseActivity() {
                 else -> PrefManager.getBaseUrl(this, PrefManager.baseUrlKey())
             }
             Glide.with(this)
-                .t(placeholderOptions)
+                .applyDefaultRequestOptions(placeholderOptions)
                 .load(prefix + imageDetail)
         }
         glideRequest.into(findViewById<ImageView>(R.id.imageView))

@@ -1,6 +1,7 @@
 package com.lanmevex.drinking.book.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.i;
-import b.a.a.j;
-import b.a.a.q.a_2;
-import b.a.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmevex.drinking.book.R;
 import com.lanmevex.drinking.book.ViewIds;
@@ -21,7 +22,7 @@ import com.lanmevex.drinking.book.custom.ItemViewHolder;
 import com.lanmevex.drinking.book.model.Recipe;
 import com.lanmevex.drinking.book.util.ImageBaseUrls;
 
-import d.o.d_2;
+import kotlin.text.StringsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * listener.
  */
 public final class HomeMenuAdapter extends RecyclerView.Adapter<ItemViewHolder> {
-    private final f_2 options;
+    private final RequestOptions options;
     private final Activity activity;
     private final List<Recipe> recipes;
     private ItemClickListener listener;
@@ -47,8 +48,8 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter<ItemViewHolder> 
         this.recipes = recipes;
         this.listener = listener;
         // Built once and reused on every bind. Both calls get the same no-image drawable.
-        a_2 placeholderOptions = (a_2) (new f_2()).X(R.drawable.ic_no_image);
-        options = (f_2) placeholderOptions.k(R.drawable.ic_no_image);
+        BaseRequestOptions<?> placeholderOptions = new RequestOptions().placeholder(R.drawable.ic_no_image);
+        options = (RequestOptions) placeholderOptions.error(R.drawable.ic_no_image);
     }
 
     @Override
@@ -59,35 +60,35 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter<ItemViewHolder> 
         // handler is still set.
         if ((recipes != null ? recipes.get(position) : null) != null) {
             Recipe recipe = recipes.get(position);
-            i request;
+            RequestBuilder<Drawable> request;
             CharSequence image = recipe.getImage();
             // A null or empty path skips URL building and shows the no-image drawable.
             if (image == null || image.length() == 0) {
-                j manager = c_2.t(activity);
-                manager.t(options);
-                request = manager.p(R.drawable.ic_no_image);
+                RequestManager manager = Glide.with(activity);
+                manager.applyDefaultRequestOptions(options);
+                request = manager.load(R.drawable.ic_no_image);
             } else {
                 // The prefix put before the stored image path depends on its form
-                boolean isHttp = d_2.i(recipe.getImage(), "http", false, 2, null);
-                j manager;
+                boolean isHttp = StringsKt.startsWith(recipe.getImage(), "http", false);
+                RequestManager manager;
                 StringBuilder url;
                 if (isHttp) {
-                    manager = c_2.t(activity);
-                    manager.t(options);
+                    manager = Glide.with(activity);
+                    manager.applyDefaultRequestOptions(options);
                     url = new StringBuilder();
                     // Only "" goes before the path, so it is used as it stands.
                     url.append("");
                 } else {
-                    boolean isWww = d_2.l(recipe.getImage(), "www.", false, 2, null);
+                    boolean isWww = StringsKt.startsWith(recipe.getImage(), "www.", false);
                     if (isWww) {
-                        manager = c_2.t(activity);
-                        manager.t(options);
+                        manager = Glide.with(activity);
+                        manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
                         // A path p becomes "https:" + p.
                         url.append("https:");
                     } else {
-                        manager = c_2.t(activity);
-                        manager.t(options);
+                        manager = Glide.with(activity);
+                        manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
                         ImageBaseUrls baseUrls = ImageBaseUrls.INSTANCE;
                         // Any other path goes after the base URL stored in preferences. With base
@@ -95,10 +96,10 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter<ItemViewHolder> 
                         url.append(baseUrls.getPrefString(activity, baseUrls.getBaseUrlKey()));
                     }
                 }
-                request = manager.q(url.append(recipe.getImage()).toString());
+                request = manager.load(url.append(recipe.getImage()).toString());
             }
 
-            request.w0((CircleImageView) holder.itemView.findViewById(ViewIds.civImage));
+            request.into((CircleImageView) holder.itemView.findViewById(ViewIds.civImage));
             TextView nameView = (TextView) holder.itemView.findViewById(ViewIds.tvName);
             nameView.setText(recipe.getName());
         }

@@ -1,6 +1,7 @@
 package com.lanmevex.drinking.book.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.i;
-import b.a.a.j;
-import b.a.a.q.a_2;
-import b.a.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmevex.drinking.book.R;
 import com.lanmevex.drinking.book.ViewIds;
@@ -23,7 +24,7 @@ import com.lanmevex.drinking.book.custom.RecipeImageView;
 import com.lanmevex.drinking.book.model.Detail;
 import com.lanmevex.drinking.book.util.ImageBaseUrls;
 
-import d.o.d_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * different listener methods.
  */
 public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHolder> {
-    private final f_2 options;
+    private final RequestOptions options;
     private final Activity activity;
     private final List<Detail> details;
     private final DetailActionListener listener;
@@ -48,8 +49,8 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
         this.details = details;
         this.listener = customAdapterListener;
         // Built once and reused on every bind. Both calls get the same no-image drawable.
-        a_2 placeholderOptions = (a_2) (new f_2()).X(R.drawable.ic_no_image);
-        options = (f_2) placeholderOptions.k(R.drawable.ic_no_image);
+        BaseRequestOptions<?> placeholderOptions = new RequestOptions().placeholder(R.drawable.ic_no_image);
+        options = (RequestOptions) placeholderOptions.error(R.drawable.ic_no_image);
     }
 
     @Override
@@ -67,43 +68,43 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
                 name = "";
 
             nameTextView.setText(name);
-            i request;
+            RequestBuilder<Drawable> request;
             CharSequence imageDetail = detail.getImageDetail();
             // A null or empty image path shows the no-image drawable instead of building a URL.
             if (imageDetail == null || imageDetail.length() == 0)
             {
-                j manager = c_2.t(activity);
-                manager.t(options);
-                request = manager.p(R.drawable.ic_no_image);
+                RequestManager manager = Glide.with(activity);
+                manager.applyDefaultRequestOptions(options);
+                request = manager.load(R.drawable.ic_no_image);
             }
             else
             {
                 // The prefix put before the stored image path depends on its form
-                boolean isHttp = d_2.i(detail.getImageDetail(), "http", false, 2, null);
-                j manager;
+                boolean isHttp = StringsKt.startsWith(detail.getImageDetail(), "http", false);
+                RequestManager manager;
                 StringBuilder url;
                 if (isHttp)
                 {
-                    manager = c_2.t(activity);
-                    manager.t(options);
+                    manager = Glide.with(activity);
+                    manager.applyDefaultRequestOptions(options);
                     url = new StringBuilder();
                     // Only "" goes before the path, so it is used as it stands.
                     url.append("");
                 }
                 else
                 {
-                    boolean isWww = d_2.l(detail.getImageDetail(), "www.", false, 2, null);
+                    boolean isWww = StringsKt.startsWith(detail.getImageDetail(), "www.", false);
                     if (isWww)
                     {
-                        manager = c_2.t(activity);
-                        manager.t(options);
+                        manager = Glide.with(activity);
+                        manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
                         // A path p becomes "https:" + p.
                         url.append("https:");
                     } else
                     {
-                        manager = c_2.t(activity);
-                        manager.t(options);
+                        manager = Glide.with(activity);
+                        manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
                         ImageBaseUrls baseUrls = ImageBaseUrls.INSTANCE;
                         // Any other path goes after the base URL from preferences. With base B and
@@ -111,10 +112,10 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
                         url.append(baseUrls.getPrefString(activity, baseUrls.getBaseUrlKey()));
                     }
                 }
-                request = manager.q(url.append(detail.getImageDetail()).toString());
+                request = manager.load(url.append(detail.getImageDetail()).toString());
             }
 
-            request.w0((RecipeImageView) holder.itemView.findViewById(ViewIds.imvRecipe));
+            request.into((RecipeImageView) holder.itemView.findViewById(ViewIds.imvRecipe));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

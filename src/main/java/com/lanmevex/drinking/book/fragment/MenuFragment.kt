@@ -23,6 +23,7 @@ import com.lanmevex.drinking.book.R
 import com.lanmevex.drinking.book.ViewIds
 import com.lanmevex.drinking.book.activity.MainActivity
 import com.lanmevex.drinking.book.adapter.CategoryItemAdapter
+import com.lanmevex.drinking.book.custom.DataChangeNotifier
 import com.lanmevex.drinking.book.custom.ItemClickListener
 import com.lanmevex.drinking.book.custom.LoadingDialog
 import com.lanmevex.drinking.book.constants.BundleKeys
@@ -68,6 +69,7 @@ class MenuFragment : BaseFragment() {
             val listType = object : TypeToken<ArrayList<Recipe>>() {}.type
             val responseRecipes = Gson().fromJson<ArrayList<Recipe>>(data, listType)
             recipes.addAll(responseRecipes)
+            DataChangeNotifier.getInstance()?.getData()?.publish(responseRecipes)
             val adapter = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter
             adapter?.notifyDataSetChanged()
         } catch (ignore: Exception) {

@@ -24,13 +24,14 @@ import com.lanmevex.drinking.book.adapter.CategoryAdapter
 import com.lanmevex.drinking.book.custom.ItemClickListener
 import com.lanmevex.drinking.book.custom.LoadingDialog
 import com.lanmevex.drinking.book.constants.BundleKeys
+import com.lanmevex.drinking.book.repository.Repository
 import com.lanmevex.drinking.book.repository.RepositoryFactory
 import com.lanmevex.drinking.book.model.Recipe
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class RecipesFragment : BaseFragment() {
+open class RecipesFragment : BaseFragment() {
 
     private var rootView: View? = null
     /**
@@ -128,13 +129,7 @@ class RecipesFragment : BaseFragment() {
                 object : ItemClickListener {
                     // position indexes the shared recipes list. The name must be non-null and the
                     // host a MainActivity, or this throws.
-                    override fun onItemClick(position: Int) {
-                        val args = Bundle()
-                        args.putString(BundleKeys.RECIPE_ID.key(), recipes[position].id)
-                        (activity as MainActivity).showFragment(
-                            1, args, recipes[position].name!!
-                        )
-                    }
+                    override fun onItemClick(position: Int) = onRecipeClick(recipes[position])
                 }
             )
         }
@@ -143,17 +138,27 @@ class RecipesFragment : BaseFragment() {
         val repository = RepositoryFactory.create(activity as BaseActivity)
         // Each newly created view starts a load into the same list, which lives as long as the
         // fragment instance.
-        load(repository.getUrl(), true)
+        load(url(repository), true)
 
         // Register click listener
         requireView().findViewById<Button>(ViewIds.retryButton).setOnClickListener(this)
+    }
+
+    /** The URL of the list this fragment shows: the category list. */
+    protected open fun url(repository: Repository) = repository.getUrl()
+
+    /** Shows the tapped category's recipes. */
+    protected open fun onRecipeClick(recipe: Recipe) {
+        val args = Bundle()
+        args.putString(BundleKeys.RECIPE_ID.key(), recipe.id)
+        (activity as MainActivity).showFragment(1, args, recipe.name!!)
     }
 
     override fun onClick(v: View) {
         super.onClick(v)
         if (v.id == R.id.btnRetry) { // on retry button pressed
             val repository = RepositoryFactory.create(activity as BaseActivity)
-            load(repository.getUrl(), true)
+            load(url(repository), true)
         }
     }
 

@@ -1,0 +1,7 @@
+package com.lanmevex.drinking.book.constants
+
+enum class BundleKeys {
+    RECIPE_ID;
+
+    fun key() = com.lanmevex.drinking.book.utils.BundleKeys.recipeIdKey()
+}

@@ -1,0 +1,5 @@
+package com.lanmevex.drinking.book.custom
+
+interface ItemClickListener {
+    fun onItemClick(position: Int)
+}
