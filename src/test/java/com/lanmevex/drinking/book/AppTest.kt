@@ -1,8 +1,17 @@
 package com.lanmevex.drinking.book
 
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.preference.PreferenceManager
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.lanmevex.drinking.book.activity.MainActivity
+import com.lanmevex.drinking.book.activity.RecipeDetailActivity
+import com.lanmevex.drinking.book.utils.BundleKeys
 import com.lanmevex.drinking.book.utils.PrefManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -12,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import recipeserver.RecipeServer
 import java.nio.file.Paths
 
@@ -47,4 +57,29 @@ abstract class AppTest {
     }
 
     fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A recipe's detail screen, loaded. */
+    fun openRecipe(id: String): RecipeDetailActivity {
+        val intent = Intent(app, RecipeDetailActivity::class.java).putExtra(BundleKeys.recipeIdKey(), id)
+        val detail = Robolectric.buildActivity(RecipeDetailActivity::class.java, intent).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tvName).text.isNotEmpty() || errorShown(detail.window.decorView) }
+        return detail
+    }
+
+    /** Taps a toolbar's menu item, as the toolbar does. */
+    fun tapMenuItem(activity: androidx.appcompat.app.AppCompatActivity): MenuItem {
+        val item = activity.findViewById<Toolbar>(R.id.mToolbar).menu.findItem(R.id.action_search)
+        activity.onOptionsItemSelected(item)
+        shadowOf(getMainLooper()).idle()
+        return item
+    }
+
+    fun errorShown(root: View) = root.findViewById<View>(R.id.layout_error).visibility == View.VISIBLE
+
+    fun texts(list: RecyclerView, id: Int = R.id.tvName) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun dialogMessage() = latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 }
