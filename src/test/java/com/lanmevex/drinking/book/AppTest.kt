@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import recipeserver.RecipeServer
+import java.nio.file.Files
 import java.nio.file.Paths
 
 /** Each test runs the app against the recipe server from stubs/, started on a free port. */
@@ -40,6 +41,22 @@ abstract class AppTest {
 
     @After
     fun stopServer() = server.stop(0)
+
+    /** Serves data, in the form of stubs/server/recipes.json, instead of the shipped file. */
+    fun serve(data: String) {
+        server.stop(0)
+        server = RecipeServer.start(0, Files.writeString(Files.createTempFile("recipes", ".json"), data))
+        setBaseUrl(baseUrl)
+    }
+
+    /** One category and one recipe whose images are host names without a scheme, and no ingredient lines. */
+    val wwwData = """{"categories": [{"id": "9", "name": "Teas", "image": "www.example.com/teas.png", "recipes": [
+        {"id": "901", "name": "Green Tea", "image": "www.example.com/tea.png", "description": "", "time": "3 min",
+        "ingredients": "", "directions": "", "nutrition": ""}]}]}"""
+
+    /** The URL that Glide was asked to load into view. */
+    fun imageUrl(view: View) = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString()
+        .substringAfter("[model=").substringBefore(", transcodeClass")
 
     @Suppress("DEPRECATION")
     fun setBaseUrl(url: String) =

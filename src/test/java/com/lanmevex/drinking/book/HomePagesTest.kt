@@ -55,4 +55,13 @@ class HomePagesTest : AppTest() {
         assertEquals("1 cup water\n1 cup milk\n2 tsp black tea\n1 cinnamon stick\n3 cardamom pods\nSugar to taste",
             row.findViewById<TextView>(android.R.id.text2).text.toString())
     }
+
+    @Test
+    fun aFavouriteWhoseImageStartsWithWwwLoadsOverHttps() {
+        serve(wwwData)
+        tapMenuItem(openRecipe("901"))
+        val favourites = page<FavoritesFragment>(startMain()) as RecyclerView
+        waitFor { favourites.childCount == 1 }
+        assertEquals("https://www.example.com/tea.png", imageUrl(favourites.getChildAt(0).findViewById(R.id.imvRecipe)))
+    }
 }

@@ -142,4 +142,17 @@ class MainScreenTest : AppTest() {
             shadowOf(getMainLooper()).idle()
         }
     }
+
+    @Test
+    fun imagePathsStartingWithWwwLoadOverHttps() {
+        serve(wwwData)
+        val main = startMain()
+        val header = main.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val grid = main.supportFragmentManager.fragments.first { it is RecipesFragment }
+            .requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor { header.childCount == 1 && grid.childCount == 1 }
+        for (list in listOf(header, grid)) {
+            assertEquals("https://www.example.com/teas.png", imageUrl(list.getChildAt(0).findViewById(R.id.civImage)))
+        }
+    }
 }

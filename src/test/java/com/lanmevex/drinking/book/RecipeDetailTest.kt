@@ -98,4 +98,13 @@ class RecipeDetailTest : AppTest() {
         assertEquals("1 cup mixed berries__1/2 cup yogurt__1/2 cup apple juice",
             app.detailStore().shoppingLists().single { it.recipe_id == 202 }.ingredient)
     }
+
+    @Test
+    fun aRecipeWithoutIngredientLinesShowsWithItsWwwImage() {
+        serve(wwwData)
+        val detail = openRecipe("901")
+        assertFalse(errorShown(detail.window.decorView))
+        assertEquals("Green Tea", detail.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("https://www.example.com/tea.png", imageUrl(detail.findViewById(R.id.imageView)))
+    }
 }

@@ -93,7 +93,7 @@ class RecipeDetailActivity : BaseActivity() {
             // Relative image paths are resolved against the stored base URL
             val prefix = when {
                 imageDetail.startsWith("http") -> ""
-                imageDetail.startsWith("www.") -> "https:"
+                imageDetail.startsWith("www.") -> "https://"
                 else -> PrefManager.getBaseUrl(this, PrefManager.baseUrlKey())
             }
             Glide.with(this)
@@ -230,7 +230,7 @@ class RecipeDetailActivity : BaseActivity() {
             descriptionText = json.getString("description")
             timeText = json.getString("time")
             nutritionText = json.getString("nutrition")
-            if (json.get("list_tp") != null && !json.get("list_tp").toString().isEmpty()) {
+            if (!json.isNull("list_tp") && !json.get("list_tp").toString().isEmpty()) {
                 // Items are joined with "__"; the leading separator is dropped afterwards
                 val lst = JSONArray(json.getString("list_tp"))
                 for (i in 0 until lst.length()) {

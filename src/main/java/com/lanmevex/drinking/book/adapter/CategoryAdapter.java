@@ -84,8 +84,8 @@ public final class CategoryAdapter
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
-                        // The path is prefixed with "https:". A path p becomes "https:" + p.
-                        url.append("https:");
+                        // The path is prefixed with "https://". A path p becomes "https://" + p.
+                        url.append("https://");
                     } else {
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);

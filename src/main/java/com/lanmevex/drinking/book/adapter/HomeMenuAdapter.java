@@ -84,8 +84,8 @@ public final class HomeMenuAdapter extends RecyclerView.Adapter<ItemViewHolder> 
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
-                        // A path p becomes "https:" + p.
-                        url.append("https:");
+                        // A path p becomes "https://" + p.
+                        url.append("https://");
                     } else {
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);

@@ -99,8 +99,8 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);
                         url = new StringBuilder();
-                        // A path p becomes "https:" + p.
-                        url.append("https:");
+                        // A path p becomes "https://" + p.
+                        url.append("https://");
                     } else
                     {
                         manager = Glide.with(activity);
