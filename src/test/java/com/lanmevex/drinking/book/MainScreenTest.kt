@@ -144,6 +144,19 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun aListWhoseViewIsMadeAgainShowsEachCategoryOnce() {
+        val main = startMain()
+        val fm = main.supportFragmentManager
+        val pages = fm.fragments.filter { it.id == R.id.vpCategory && (it is RecipesFragment || it is MenuFragment) }
+        fm.beginTransaction().apply { pages.forEach { detach(it) } }.commitNow()
+        fm.beginTransaction().apply { pages.forEach { attach(it) } }.commitNow()
+        for (page in pages) {
+            waitFor { page.requireView().findViewById<View>(R.id.loadingDialog).visibility == View.GONE }
+            assertEquals(3, page.requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount)
+        }
+    }
+
+    @Test
     fun imagePathsStartingWithWwwLoadOverHttps() {
         serve(wwwData)
         val main = startMain()

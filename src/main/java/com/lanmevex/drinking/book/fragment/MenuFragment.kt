@@ -40,7 +40,7 @@ class MenuFragment : BaseFragment() {
     private var drawerLayout: DrawerLayout? = null
     /**
      * The adapter is given this same list, so it only sees changes made in place and followed by a
-     * notify call. Responses are appended to it, and this class never clears it.
+     * notify call. Each response replaces its contents, so a view made again loads it afresh.
      */
     private val recipes = ArrayList<Recipe>()
 
@@ -68,6 +68,7 @@ class MenuFragment : BaseFragment() {
             // objects rather than untyped maps.
             val listType = object : TypeToken<ArrayList<Recipe>>() {}.type
             val responseRecipes = Gson().fromJson<ArrayList<Recipe>>(data, listType)
+            recipes.clear()
             recipes.addAll(responseRecipes)
             DataChangeNotifier.getInstance()?.getData()?.publish(responseRecipes)
             val adapter = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter

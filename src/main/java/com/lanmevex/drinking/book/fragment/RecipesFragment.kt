@@ -35,8 +35,8 @@ open class RecipesFragment : BaseFragment() {
 
     private var rootView: View? = null
     /**
-     * The adapter holds this same list. Responses are appended to it in place, and this class
-     * never clears it.
+     * The adapter holds this same list. Each response replaces its contents in place, so a view
+     * made again for this fragment loads it afresh.
      */
     private val recipes = ArrayList<Recipe>()
 
@@ -68,6 +68,7 @@ open class RecipesFragment : BaseFragment() {
             // Any failure here is swallowed, including malformed JSON or a null result from an
             // empty body. The empty check below then shows the error panel.
             val responseRecipes = Gson().fromJson<ArrayList<Recipe>>(data, listType)
+            recipes.clear()
             recipes.addAll(responseRecipes)
             val adapter = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter
             adapter?.notifyDataSetChanged()
