@@ -21,6 +21,7 @@ import com.lanmevex.drinking.book.utils.BundleKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MainScreenTest : AppTest() {
@@ -141,6 +142,24 @@ class MainScreenTest : AppTest() {
             main.onBackPressed()
             shadowOf(getMainLooper()).idle()
         }
+    }
+
+    @Test
+    fun aRecreatedActivityKeepsItsScreensAndBackNavigation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { drawerList(controller.get()).childCount == 3 }
+        drawerList(controller.get()).getChildAt(1).performClick()
+        shadowOf(getMainLooper()).idle()
+        val main = controller.recreate().get()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(listOf(HomeFragment::class.java, DetailFragment::class.java),
+            main.supportFragmentManager.fragments.filter { it.id == R.id.child_fragment_container }.map { it.javaClass })
+        main.onBackPressed()
+        shadowOf(getMainLooper()).idle()
+        val home = main.supportFragmentManager.findFragmentById(R.id.child_fragment_container)!!
+        assertTrue(home is HomeFragment && !home.isHidden)
+        tapMenuItem(openRecipe("101"))
+        assertEquals("1", main.findViewById<TextView>(R.id.tvFavCount).text.toString())
     }
 
     @Test

@@ -42,6 +42,7 @@ class MainActivity : BaseActivity() {
     private var fragmentStack: Stack<Fragment?>? = null
     private var navigationListenerSet = false
     private var toolbarImageVisibility = View.GONE
+    private val handler = Handler()
 
     override fun onBackPressed() {
         val ft = supportFragmentManager.beginTransaction()
@@ -162,12 +163,23 @@ class MainActivity : BaseActivity() {
 
         val id = R.drawable.ic_bgtop
         Glide.with(this).load(id).into(findViewById<ImageView>(ViewIds.imvTopToolbar))
-        showFragment(0, null, getString(R.string.app_name))
+        // A recreated activity gets its shown fragments back from the fragment manager: they are
+        // the stack again, and no new home screen is added over them.
+        val restored = supportFragmentManager.fragments.filter { it.id == R.id.child_fragment_container }
+        if (restored.isEmpty()) {
+            showFragment(0, null, getString(R.string.app_name))
+        } else {
+            fragmentStack!!.addAll(restored)
+            currentFragment = restored.last()
+            setBackNavigation(restored.size >= 2)
+        }
 
-        // A startup message is shown only when a non-empty text is present.
+        // A startup message is shown only when a non-empty text is present. A recreated activity
+        // gives the restored dialog its listener again instead of showing a second one.
         if (!MyAppication.instance?.adsModel?.msg?.msg.isNullOrEmpty()) {
             val model = MyAppication.instance?.adsModel?.msg
-            val dialog = ConfirmDialog.create("", model?.msg!!, model?.btnPos!!, model?.btnNega!!)
+            val restoredDialog = supportFragmentManager.findFragmentByTag("message") as ConfirmDialog?
+            val dialog = restoredDialog ?: ConfirmDialog.create("", model?.msg!!, model?.btnPos!!, model?.btnNega!!)
             dialog?.setListener(object : ConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     if (!MyAppication.instance?.adsModel?.msg?.pkg.isNullOrEmpty()) {
@@ -195,7 +207,7 @@ class MainActivity : BaseActivity() {
             // The dialog cannot be dismissed by back or an outside tap, so one of its two buttons
             // must be chosen.
             dialog?.isCancelable = false
-            dialog?.show(supportFragmentManager, "dialog")
+            if (restoredDialog == null) dialog?.show(supportFragmentManager, "message")
         }
 
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -221,11 +233,16 @@ class MainActivity : BaseActivity() {
         // set timer here
         initBase()
         if (MyAppication.instance?.isTimerEnabled!!) {
-            val handler = Handler()
             handler.postDelayed(Runnable {
                 exitApp()
             }, (MyAppication.instance?.timerMinutes!! * 60 * 1000).toLong())
         }
+    }
+
+    override fun onDestroy() {
+        // The timer goes with this activity; a recreated one posts its own.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun exitApp() {

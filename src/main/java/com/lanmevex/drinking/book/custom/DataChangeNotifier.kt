@@ -30,8 +30,10 @@ class DataChangeNotifier {
     class Events {
         private val subscribers = ArrayList<(Int?) -> Unit>()
 
-        fun subscribe(subscriber: (Int?) -> Unit) {
+        /** The function returned removes the subscriber again. */
+        fun subscribe(subscriber: (Int?) -> Unit): () -> Unit {
             subscribers.add(subscriber)
+            return { subscribers.remove(subscriber) }
         }
 
         fun post(event: Int) = ArrayList(subscribers).forEach { it(event) }

@@ -17,6 +17,7 @@ import com.lanmevex.drinking.book.model.Detail
 /** Home page 3: the saved recipes; a tap opens one, its delete icon removes it. */
 class FavoritesFragment : BaseFragment() {
     private val details = ArrayList<Detail>()
+    private var unsubscribe: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(requireContext()).apply {
@@ -34,9 +35,14 @@ class FavoritesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         refresh()
-        DataChangeNotifier.instance()?.events()?.subscribe {
+        unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe {
             if (it == DataChangeNotifier.favCountChangedId()) refresh()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unsubscribe?.invoke()
     }
 
     private fun refresh() {

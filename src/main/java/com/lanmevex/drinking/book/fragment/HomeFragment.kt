@@ -24,6 +24,7 @@ import java.util.Locale
 class HomeFragment : BaseFragment() {
     private var tabTextViews: ArrayList<TextView>? = null
     private var tabImageViews: ArrayList<ImageView>? = null
+    private var unsubscribe: (() -> Unit)? = null
     /**
      * Highlights the tab at posToChange and turns all others white; a position outside 0..3 leaves
      * every tab white.
@@ -146,7 +147,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(ViewIds.layoutHome).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(ViewIds.layoutShoppingList).setOnClickListener(this)
         // Refresh the favorites counter whenever the favorites list changes
-        DataChangeNotifier.instance()?.events()?.subscribe { t: Int? ->
+        unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe { t: Int? ->
             val favCountChangedID = DataChangeNotifier.favCountChangedId()
             // The notifier carries several event ids; only the favorites-count event refreshes the
             // badge.
@@ -191,6 +192,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The counter's view is gone, so the favorites subscription goes with it.
+        unsubscribe?.invoke()
     }
 
     override fun onResume() {
