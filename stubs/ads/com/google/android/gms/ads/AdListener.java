@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** An ad was closed. */
-    public void i() {
+    public void onAdClosed() {
     }
 }

@@ -119,11 +119,11 @@ class RecipeDetailActivity : BaseActivity() {
         val adRequest = AdRequest.Builder().build()
         adView = AdView(this)
         adView?.adUnitId = MyAppication.instance()?.footerID()
-        adView?.setAdSize(AdSize.g)
+        adView?.setAdSize(AdSize.BANNER)
         adView?.loadAd(adRequest)
         adView?.adListener = object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 val countViews = PrefManager.getInt(this@RecipeDetailActivity, PrefManager.adCountKey()) + 1
                 PrefManager.putInt(this@RecipeDetailActivity, PrefManager.adCountKey(), countViews)
                 PrefManager.putLong(this@RecipeDetailActivity, PrefManager.adTimeKey(), Calendar.getInstance().getTimeInMillis())
