@@ -225,7 +225,7 @@ class MainActivity : BaseActivity() {
 
         // Data arrives after the adapter is built. The adapter holds the same list, so adding to
         // it and notifying is enough to refresh.
-        DataChangeNotifier.getInstance()?.getData()!!.l {
+        DataChangeNotifier.getInstance()?.getData()!!.subscribeOnce {
             list -> recipes.addAll(list!!)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
         }

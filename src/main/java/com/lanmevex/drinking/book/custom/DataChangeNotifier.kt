@@ -15,7 +15,7 @@ class DataChangeNotifier {
     class Data {
         private val waiting = ArrayList<(List<Recipe>?) -> Unit>()
 
-        fun l(listener: (List<Recipe>?) -> Unit) {
+        fun subscribeOnce(listener: (List<Recipe>?) -> Unit) {
             waiting.add(listener)
         }
 
