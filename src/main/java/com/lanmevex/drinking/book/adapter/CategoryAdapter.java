@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmevex.drinking.book.R;
@@ -21,8 +20,6 @@ import com.lanmevex.drinking.book.custom.ItemClickListener;
 import com.lanmevex.drinking.book.custom.ItemViewHolder;
 import com.lanmevex.drinking.book.model.Recipe;
 import com.lanmevex.drinking.book.util.ImageBaseUrls;
-
-import kotlin.text.StringsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -49,13 +46,11 @@ public final class CategoryAdapter
         this.recipes = recipes;
         this.listener = listener;
         // Built once and reused on every bind. Both calls get the same no-image drawable.
-        BaseRequestOptions<?> placeholderOptions = new RequestOptions().placeholder(R.drawable.ic_no_image);
-        options = (RequestOptions) placeholderOptions.error(R.drawable.ic_no_image);
+        options = new RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image);
     }
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
-        List<Recipe> recipes = this.recipes;
         // A null list or a null entry leaves the image and name unchanged, so a recycled row keeps
         // what it showed before. The click handler below is still set.
         if ((recipes != null ? recipes.get(position) : null) != null) {
@@ -69,17 +64,16 @@ public final class CategoryAdapter
                 request = manager.load(R.drawable.ic_no_image);
             } else {
                 // The prefix put before the stored image path depends on its form
-                boolean isHttp = StringsKt.startsWith(recipe.getImage(), "http", false);
+                boolean isHttp = recipe.getImage().startsWith("http");
                 RequestManager manager;
                 StringBuilder url;
                 if (isHttp) {
                     manager = Glide.with(activity);
                     manager.applyDefaultRequestOptions(options);
                     url = new StringBuilder();
-                    // Only "" goes before the path, so the path is used as it stands.
-                    url.append("");
+                    // The path is used as it stands.
                 } else {
-                    boolean isWww = StringsKt.startsWith(recipe.getImage(), "www.", false);
+                    boolean isWww = recipe.getImage().startsWith("www.");
                     if (isWww) {
                         manager = Glide.with(activity);
                         manager.applyDefaultRequestOptions(options);
@@ -100,7 +94,7 @@ public final class CategoryAdapter
             }
 
             request.into((CircleImageView) holder.itemView.findViewById(ViewIds.civImage));
-            TextView nameView = (TextView) holder.itemView.findViewById(ViewIds.tvName);
+            TextView nameView = holder.itemView.findViewById(ViewIds.tvName);
             nameView.setText(recipe.getName());
         }
 

@@ -36,10 +36,9 @@ public final class CategoryItemAdapter
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position){
-        List<Recipe> recipes = this.recipes;
         // A null entry leaves the name unset, so a recycled row keeps its old text.
         if ((recipes != null ? recipes.get(position) : null) != null) {
-            TextView nameView = (TextView) holder.itemView.findViewById(ViewIds.tvName);
+            TextView nameView = holder.itemView.findViewById(ViewIds.tvName);
             nameView.setText(recipes.get(position).getName());
         }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.lanmevex.drinking.book.R;
@@ -23,8 +22,6 @@ import com.lanmevex.drinking.book.custom.ItemViewHolder;
 import com.lanmevex.drinking.book.custom.RecipeImageView;
 import com.lanmevex.drinking.book.model.Detail;
 import com.lanmevex.drinking.book.util.ImageBaseUrls;
-
-import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -49,19 +46,16 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
         this.details = details;
         this.listener = customAdapterListener;
         // Built once and reused on every bind. Both calls get the same no-image drawable.
-        BaseRequestOptions<?> placeholderOptions = new RequestOptions().placeholder(R.drawable.ic_no_image);
-        options = (RequestOptions) placeholderOptions.error(R.drawable.ic_no_image);
+        options = new RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image);
     }
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
-        List<Detail> detailList = details;
-
         // A null entry leaves the name and image of a recycled row unchanged. Both click handlers
         // are still set.
-        if ((detailList != null ? detailList.get(position) : null) != null) {
-            Detail detail = detailList.get(position);
-            TextView nameTextView = (TextView) holder.itemView.findViewById(ViewIds.tv_name);
+        if ((details != null ? details.get(position) : null) != null) {
+            Detail detail = details.get(position);
+            TextView nameTextView = holder.itemView.findViewById(ViewIds.tv_name);
             String name = detail.getName();
             // A null name is shown as an empty string, so the old text is always replaced.
             if (name == null)
@@ -80,7 +74,7 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
             else
             {
                 // The prefix put before the stored image path depends on its form
-                boolean isHttp = StringsKt.startsWith(detail.getImageDetail(), "http", false);
+                boolean isHttp = detail.getImageDetail().startsWith("http");
                 RequestManager manager;
                 StringBuilder url;
                 if (isHttp)
@@ -88,12 +82,11 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
                     manager = Glide.with(activity);
                     manager.applyDefaultRequestOptions(options);
                     url = new StringBuilder();
-                    // Only "" goes before the path, so it is used as it stands.
-                    url.append("");
+                    // The path is used as it stands.
                 }
                 else
                 {
-                    boolean isWww = StringsKt.startsWith(detail.getImageDetail(), "www.", false);
+                    boolean isWww = detail.getImageDetail().startsWith("www.");
                     if (isWww)
                     {
                         manager = Glide.with(activity);
@@ -127,11 +120,11 @@ public final class RecipeDetailAdapter extends RecyclerView.Adapter<ItemViewHold
             }
         });
 
-        ImageView deleteView = (ImageView) holder.itemView.findViewById(ViewIds.imv_delete);
+        ImageView deleteView = holder.itemView.findViewById(ViewIds.imv_delete);
         // This is set on every bind, so every row, recycled ones included, shows the delete icon.
         deleteView.setVisibility(View.VISIBLE);
 
-        ((ImageView) holder.itemView.findViewById(ViewIds.imv_delete)).setOnClickListener(new View.OnClickListener() {
+        holder.itemView.findViewById(ViewIds.imv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
              // This reports the position fixed at bind time, with no null check on the listener.
