@@ -35,36 +35,36 @@ class HomeFragment : BaseFragment() {
             if (index == posToChange) {
                 // The theme-aware getColor overload exists only from API 23, so older devices use
                 // the single-argument form.
-                val colorActive: Int = if (sdkApi >= 23) {
+                val colorActive: Int = if (sdkApi >= Build.VERSION_CODES.M) {
                     resources.getColor(R.color.color_bottom, activity?.theme)
                 } else {
                     resources.getColor(R.color.color_bottom)
                 }
                 textView.setTextColor(colorActive)
             } else {
-                val grayInactive: Int = if (sdkApi >= 23) {
+                val colorInactive: Int = if (sdkApi >= Build.VERSION_CODES.M) {
                     resources.getColor(android.R.color.white, activity?.theme)
                 } else {
                     resources.getColor(android.R.color.white)
                 }
-                textView.setTextColor(grayInactive)
+                textView.setTextColor(colorInactive)
             }
         }
-        tabImageViews?.forEachIndexed { index, imageVIew ->
+        tabImageViews?.forEachIndexed { index, imageView ->
             if (index == posToChange) {
-                val colorActive: Int = if (sdkApi >= 23) {
+                val colorActive: Int = if (sdkApi >= Build.VERSION_CODES.M) {
                     resources.getColor(R.color.color_bottom, activity?.theme)
                 } else {
                     resources.getColor(R.color.color_bottom)
                 }
-                imageVIew.setColorFilter(colorActive)
+                imageView.setColorFilter(colorActive)
             } else {
-                val grayInactive: Int = if (sdkApi >= 23) {
+                val colorInactive: Int = if (sdkApi >= Build.VERSION_CODES.M) {
                     resources.getColor(android.R.color.white, activity?.theme)
                 } else {
                     resources.getColor(android.R.color.white)
                 }
-                imageVIew.setColorFilter(grayInactive)
+                imageView.setColorFilter(colorInactive)
             }
         }
     }
@@ -113,10 +113,9 @@ class HomeFragment : BaseFragment() {
                 if (mainToolbar != null) {
                     val tvToolbarTitle = mainToolbar.findViewById<TextView>(ViewIds.tvToolbarTitle)
                     if (tvToolbarTitle != null) {
-                        val titles = Define.TITLES
                         // Define.TITLES is indexed by page position, so it needs at least as many
                         // entries as the adapter has pages.
-                        tvToolbarTitle.text = titles[position].uppercase(Locale.getDefault())
+                        tvToolbarTitle.text = Define.TITLES[position].uppercase(Locale.getDefault())
                     }
                 }
                 var visibility = View.GONE
@@ -133,9 +132,7 @@ class HomeFragment : BaseFragment() {
                         ?.setBackgroundResource(R.color.colorPrimary)
                     activity.findViewById<View>(ViewIds.imvTopToolbar).visibility = View.GONE
                 }
-                val recyclerViewFinal =
-                    activity.findViewById<RecyclerView>(ViewIds.mRecyclerView)
-                recyclerViewFinal.visibility = visibility
+                activity.findViewById<RecyclerView>(ViewIds.mRecyclerView).visibility = visibility
                 updateTabColors(position)
             }
 
@@ -148,10 +145,9 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(ViewIds.layoutShoppingList).setOnClickListener(this)
         // Refresh the favorites counter whenever the favorites list changes
         unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe { t: Int? ->
-            val favCountChangedID = DataChangeNotifier.favCountChangedId()
             // The notifier carries several event ids; only the favorites-count event refreshes the
             // badge.
-            if (t == favCountChangedID) {
+            if (t == DataChangeNotifier.favCountChangedId()) {
                 updateFavCount()
             }
         }
@@ -161,7 +157,7 @@ class HomeFragment : BaseFragment() {
         val tvFavCount = requireView().findViewById<TextView>(ViewIds.tvFavCount)
         // If any link in the safe-call chain is null, the whole expression is null and the text
         // becomes the string "null" rather than a number.
-        tvFavCount.text = (MyAppication.instance()?.detailStore()?.details()?.size).toString() + ""
+        tvFavCount.text = (MyAppication.instance()?.detailStore()?.details()?.size).toString()
     }
 
     private lateinit var rootView: View
@@ -203,11 +199,10 @@ class HomeFragment : BaseFragment() {
         if (mainToolbar != null) {
             val tvToolbarTitle = mainToolbar.findViewById<TextView>(ViewIds.tvToolbarTitle)
             if (tvToolbarTitle != null) {
-                val titles = Define.TITLES
                 val vpCategory = requireView().findViewById<CustomViewPager>(ViewIds.vpCategory)
                 // Restores the title of the page currently shown, since the toolbar belongs to the
                 // activity and may have been changed while this fragment was paused.
-                tvToolbarTitle.text = titles[vpCategory.currentItem]
+                tvToolbarTitle.text = Define.TITLES[vpCategory.currentItem]
             }
         }
     }
