@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
         this.menuFragment = supportFragmentManager.findFragmentById(R.id.fragment_navigation_drawer) as MenuFragment
         // The drawer is tied to the toolbar so its indicator can later be swapped for the up
         // arrow.
-        this.menuFragment?.setupDrawer(R.id.fragment_navigation_drawer, findViewById<View>(ViewIds.drawerLayout) as DrawerLayout, findViewById<View>(ViewIds.toolbar) as Toolbar)
+        this.menuFragment?.setupDrawer(R.id.fragment_navigation_drawer, findViewById<DrawerLayout>(ViewIds.drawerLayout), findViewById<Toolbar>(ViewIds.toolbar))
 
         //content
         initContent()
@@ -161,8 +161,7 @@ class MainActivity : BaseActivity() {
     private fun initContent() {
         this.fragmentStack = Stack()
 
-        val id = R.drawable.ic_bgtop
-        Glide.with(this).load(id).into(findViewById<ImageView>(ViewIds.imvTopToolbar))
+        Glide.with(this).load(R.drawable.ic_bgtop).into(findViewById<ImageView>(ViewIds.imvTopToolbar))
         // A recreated activity gets its shown fragments back from the fragment manager: they are
         // the stack again, and no new home screen is added over them.
         val restored = supportFragmentManager.fragments.filter { it.id == R.id.child_fragment_container }

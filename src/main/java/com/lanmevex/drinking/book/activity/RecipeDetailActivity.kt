@@ -72,7 +72,7 @@ class RecipeDetailActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.layoutTabView)?.visibility = View.VISIBLE
         findViewById<Button>(R.id.btnAddToShoppingList)?.visibility = View.VISIBLE
         name = detail?.name
-        val toolbar = findViewById<android.view.View>(R.id.mToolbar)
+        val toolbar = findViewById<View>(R.id.mToolbar)
         toolbar?.let {
             val toolbarTitle = it.findViewById<TextView>(R.id.toolbarTitle)
             toolbarTitle?.text = name
@@ -159,7 +159,7 @@ class RecipeDetailActivity : BaseActivity() {
         findViewById<WebView>(R.id.wvDetails)?.settings?.javaScriptEnabled = true
         findViewById<WebView>(R.id.wvTime)?.webChromeClient = WebChromeClient()
         findViewById<WebView>(R.id.wvTime)?.settings?.javaScriptEnabled = true
-        findViewById<android.view.View>(R.id.mToolbar)?.setOnClickListener(this)
+        findViewById<View>(R.id.mToolbar)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tvIngredient)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tvDirection)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tvNutrition)?.setOnClickListener(this)
@@ -180,7 +180,7 @@ class RecipeDetailActivity : BaseActivity() {
                 override fun onConfirm() {
                     recipeId?.let { MyAppication.instance()?.detailStore()?.deleteDetail(it) }
                     bookmarkMenuItem?.setIcon(R.drawable.ic_save)
-                    val toolbar = findViewById<android.view.View>(R.id.mToolbar)
+                    val toolbar = findViewById<View>(R.id.mToolbar)
                     toolbar?.findViewById<TextView>(R.id.toolbarTitle)?.text = name
                     DataChangeNotifier.bus().post(DataChangeNotifier.bookmarkEvent())
                 }
@@ -192,7 +192,7 @@ class RecipeDetailActivity : BaseActivity() {
             detail?.let {
                 MyAppication.instance()?.detailStore()?.saveDetail(it)
                 bookmarkMenuItem?.setIcon(R.drawable.ic_close)
-                val toolbar = findViewById<android.view.View>(R.id.mToolbar)
+                val toolbar = findViewById<View>(R.id.mToolbar)
                 toolbar?.findViewById<TextView>(R.id.toolbarTitle)?.text = name
                 showMessage(getString(R.string.message_add_bookmark_success))
                 DataChangeNotifier.bus().post(DataChangeNotifier.bookmarkEvent())
@@ -232,10 +232,10 @@ class RecipeDetailActivity : BaseActivity() {
             nutritionText = json.getString("nutrition")
             if (!json.isNull("list_tp") && !json.get("list_tp").toString().isEmpty()) {
                 // Items are joined with "__"; the leading separator is dropped afterwards
-                val lst = JSONArray(json.getString("list_tp"))
-                for (i in 0 until lst.length()) {
-                    val ti = lst.get(i).toString().trim()
-                    listText = listText + "__" + ti
+                val lines = JSONArray(json.getString("list_tp"))
+                for (i in 0 until lines.length()) {
+                    val line = lines.get(i).toString().trim()
+                    listText = listText + "__" + line
                 }
                 listText = listText?.drop(2)
             }
