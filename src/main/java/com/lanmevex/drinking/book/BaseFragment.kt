@@ -2,6 +2,9 @@ package com.lanmevex.drinking.book
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.lanmevex.drinking.book.custom.DataChangeNotifier
 
 /** The app's fragments: server loads whose answers reach the fragment while it has its view. */
 open class BaseFragment : Fragment(), View.OnClickListener {
@@ -14,6 +17,14 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                 if (data != null) onLoadSuccess(url, data) else onLoadError(url, message, code)
             }
         }
+    }
+
+    /** Hands onEvent each event id that DataChangeNotifier posts, until this fragment's view is destroyed. */
+    fun subscribeWhileViewed(onEvent: (Int?) -> Unit) {
+        val unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe(onEvent) ?: return
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) unsubscribe()
+        })
     }
 
     open fun onLoadStart(url: String) {}

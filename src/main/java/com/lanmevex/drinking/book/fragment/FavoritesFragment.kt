@@ -17,7 +17,6 @@ import com.lanmevex.drinking.book.model.Detail
 /** Home page 3: the saved recipes; a tap opens one, its delete icon removes it. */
 class FavoritesFragment : BaseFragment() {
     private val details = ArrayList<Detail>()
-    private var unsubscribe: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(requireContext()).apply {
@@ -35,14 +34,9 @@ class FavoritesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         refresh()
-        unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe {
+        subscribeWhileViewed {
             if (it == DataChangeNotifier.favCountChangedId()) refresh()
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        unsubscribe?.invoke()
     }
 
     private fun refresh() {

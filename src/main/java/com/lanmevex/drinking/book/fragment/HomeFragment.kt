@@ -24,7 +24,6 @@ import java.util.Locale
 class HomeFragment : BaseFragment() {
     private var tabTextViews: ArrayList<TextView>? = null
     private var tabImageViews: ArrayList<ImageView>? = null
-    private var unsubscribe: (() -> Unit)? = null
     /**
      * Highlights the tab at posToChange and turns all others white; a position outside 0..3 leaves
      * every tab white.
@@ -144,7 +143,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(ViewIds.layoutHome).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(ViewIds.layoutShoppingList).setOnClickListener(this)
         // Refresh the favorites counter whenever the favorites list changes
-        unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe { t: Int? ->
+        subscribeWhileViewed { t: Int? ->
             // The notifier carries several event ids; only the favorites-count event refreshes the
             // badge.
             if (t == DataChangeNotifier.favCountChangedId()) {
@@ -188,8 +187,6 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The counter's view is gone, so the favorites subscription goes with it.
-        unsubscribe?.invoke()
     }
 
     override fun onResume() {

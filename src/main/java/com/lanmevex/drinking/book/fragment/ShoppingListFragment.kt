@@ -12,22 +12,15 @@ import com.lanmevex.drinking.book.custom.DataChangeNotifier
 
 /** Home page 2: each saved shopping list, its recipe's name over its ingredients. */
 class ShoppingListFragment : BaseFragment() {
-    private var unsubscribe: (() -> Unit)? = null
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ListView(requireContext())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         refresh()
-        unsubscribe = DataChangeNotifier.instance()?.events()?.subscribe {
+        subscribeWhileViewed {
             if (it == DataChangeNotifier.shoppingListEvent()) refresh()
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        unsubscribe?.invoke()
     }
 
     private fun refresh() {
