@@ -32,7 +32,7 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         final Ingredient ingredient = ingredients.get(position);
-        CheckBox checkBox = (CheckBox) holder.itemView.findViewById(R.id.cbIngredient);
+        CheckBox checkBox = holder.itemView.findViewById(R.id.cbIngredient);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setText(ingredient.getIngredient());
         checkBox.setChecked(ingredient.getCheck());
